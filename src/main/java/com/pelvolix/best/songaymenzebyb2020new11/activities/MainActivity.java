@@ -272,7 +272,7 @@ public class MainActivity extends BaseActivity implements TrackListener, Runnabl
         paneAnchor.setVisibility(View.VISIBLE);
         progressPane.setVisibility(View.VISIBLE);
         setTrackSelected(index, true);
-        currentIndex = index;
+        Playback.index = index;
         paneAnchor.setVisibility(View.VISIBLE);
         playing = false;
         Playback.stop();
@@ -500,7 +500,7 @@ public class MainActivity extends BaseActivity implements TrackListener, Runnabl
         categoryList.setAdapter(categoryAdapter);
 
         ripple = (RippleBackground) findViewById(R.id.content_rible_main);
-        ripple.a();
+        ripple.startRippleAnimation();
 
         shareButton = (ImageView) findViewById(R.id.fab_share);
         shareButton.setOnClickListener(new View.OnClickListener() {
@@ -865,16 +865,16 @@ public class MainActivity extends BaseActivity implements TrackListener, Runnabl
         @Override
         public void run() {
             try {
-                // holding the rewind button moves the position ahead, holding the forward button moves it back
+                // holding the rewind button moves the position back, holding the forward button moves it ahead
                 if (rewinding) {
                     // The step grows by 50 ms on every 30 ms tick. For example, the third tick
                     // jumps 150 ms. seekStep is never reset here.
                     seekStep += 50;
-                    Playback.mediaPlayer.seekTo(Playback.mediaPlayer.getCurrentPosition() + seekStep);
+                    Playback.mediaPlayer.seekTo(Playback.mediaPlayer.getCurrentPosition() - seekStep);
                     seekForwardHandler.postDelayed(new SeekRunnable(), 30);
                 } else if (fastForward) {
                     seekStep += 50;
-                    Playback.mediaPlayer.seekTo(Playback.mediaPlayer.getCurrentPosition() - seekStep);
+                    Playback.mediaPlayer.seekTo(Playback.mediaPlayer.getCurrentPosition() + seekStep);
                     seekForwardHandler.postDelayed(new SeekRunnable(), 30);
                 }
             } catch (Exception ignored) {

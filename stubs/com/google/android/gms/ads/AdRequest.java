@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the ad service's request (not served here): it carries nothing, since no ad can
+ * be fetched here.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
