@@ -10,7 +10,6 @@ import android.util.Log;
 public class InterstitialAd {
 
     private String adUnitId;
-    private AdListener adListener;
 
     public InterstitialAd(Context context) {
     }
@@ -23,8 +22,8 @@ public class InterstitialAd {
         return adUnitId;
     }
 
+    /** No ad loads here, so no ad event ever reaches the listener. */
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
     }
 
     public void loadAd(AdRequest request) {

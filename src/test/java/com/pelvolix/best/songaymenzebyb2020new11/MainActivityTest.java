@@ -15,7 +15,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.pelvolix.best.songaymenzebyb2020new11.activities.CategorySource;
 import com.pelvolix.best.songaymenzebyb2020new11.activities.MainActivity;
+import com.pelvolix.best.songaymenzebyb2020new11.music.model.MusicTrack;
 import com.pelvolix.best.songaymenzebyb2020new11.util.Playback;
 import com.pelvolix.best.songaymenzebyb2020new11.view.ProgressView;
 import com.skyfishjy.library.RippleBackground;
@@ -59,14 +61,14 @@ public class MainActivityTest {
             assertEquals(names.length, list.getAdapter().getItemCount());
             for (int i = 0; i < names.length; i++) {
                 View row = scrolledTo(list, i);
-                assertEquals(names[i], text(row, R.id.track_title));
-                assertEquals(seconds[i], text(row, R.id.track_duration));
+                assertEquals(names[i], text(row.findViewById(R.id.track_title)));
+                assertEquals(seconds[i], text(row.findViewById(R.id.track_duration)));
             }
         }
         ViewPager carousel = activity.findViewById(R.id.hicvp);
         assertEquals(names.length, carousel.getAdapter().getCount());
-        assertEquals(names[0], text(carousel.getChildAt(0), R.id.carousel_title));
-        assertEquals(6, ((RecyclerView) activity.findViewById(R.id.recycl_ceatgoriz)).getAdapter().getItemCount());
+        assertEquals(names[0], text(carousel.getChildAt(0).findViewById(R.id.carousel_title)));
+        assertEquals(CategorySource.getCategories().size(), ((RecyclerView) activity.findViewById(R.id.recycl_ceatgoriz)).getAdapter().getItemCount());
         assertTrue(((RippleBackground) activity.findViewById(R.id.content_rible_main)).isRippleAnimationRunning());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.pane_anchor).getVisibility());
     }
@@ -75,13 +77,13 @@ public class MainActivityTest {
     public void tappingARowPlaysItsTrackAndShowsItsProgress() {
         clickRow(1);
         assertPlaying("sea");
-        assertEquals("4", text(activity, R.id.duration));
+        assertEquals("4", text(activity.findViewById(R.id.duration)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pane_anchor).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.linerprogresstimemain).getVisibility());
         assertTrue(Playback.tracks.get(1).isSelected());
 
         ShadowSystemClock.advanceBy(Duration.ofMillis(2100));
-        waitFor(() -> "2".equals(text(activity, R.id.time)));
+        waitFor(() -> "2".equals(text(activity.findViewById(R.id.time))));
         ProgressView progress = activity.findViewById(R.id.progress);
         assertEquals(2, progress.getProgress());
         assertEquals(4, progress.getMax());
@@ -187,7 +189,8 @@ public class MainActivityTest {
 
     /** A title shows once the restore thread has handed it to the main thread. */
     private void assertPlaying(String title) {
-        waitFor(() -> title.equals(text(activity, R.id.txt_track_name)));
+        waitFor(() -> title.equals(text(activity.findViewById(R.id.txt_track_name))));
+        assertTrue(Playback.tracks.stream().filter(MusicTrack::isSelected).allMatch(t -> t.getFileName().startsWith(title)));
         assertTrue(Playback.mediaPlayer.isPlaying());
         assertEquals(R.drawable.big_paus, drawableOf(R.id.stop_all));
     }
@@ -205,8 +208,7 @@ public class MainActivityTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static String text(Object parent, int id) {
-        View view = parent instanceof View ? ((View) parent).findViewById(id) : ((MainActivity) parent).findViewById(id);
+    static String text(View view) {
         return ((TextView) view).getText().toString();
     }
 
