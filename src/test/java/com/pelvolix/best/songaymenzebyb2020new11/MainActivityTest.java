@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -156,6 +157,22 @@ public class MainActivityTest {
     }
 
     @Test
+    public void eachHoldStartsWithTheFirstStepAndACancelledTouchEndsTheSeek() {
+        clickRow(1);
+        assertPlaying("sea");
+        pause();
+
+        ShadowChoreographer.setPaused(true); // the press animation's frames then take no extra time
+        int start = Playback.mediaPlayer.getCurrentPosition();
+        hold(R.id.forward_main, 100);
+        int step = Playback.mediaPlayer.getCurrentPosition() - start;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        hold(R.id.forward_main, 100, MotionEvent.ACTION_CANCEL);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(start + 2 * step, Playback.mediaPlayer.getCurrentPosition());
+    }
+
+    @Test
     public void backStopsPlaybackAndClosesTheApp() {
         clickRow(0);
         assertPlaying("rain");
@@ -165,17 +182,21 @@ public class MainActivityTest {
     }
 
     private void hold(int id, long millis) {
+        hold(id, millis, MotionEvent.ACTION_UP);
+    }
+
+    /** Presses the button for millis, then ends the touch with release (ACTION_UP) or cancel. */
+    private void hold(int id, long millis, int end) {
         View button = activity.findViewById(id);
         long now = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now + millis, MotionEvent.ACTION_UP, 0, 0, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + millis, end, 0, 0, 0));
     }
 
     /**
      * Pauses with stop_all and runs what the progress threads posted until they end, as a paused
-     * player ends them; a paused player's position moves only by seeking. Tests pause between
-     * tracks: each track started leaves a progress thread that posts while any track plays.
+     * player ends them; a paused player's position moves only by seeking.
      */
     private void pause() {
         activity.findViewById(R.id.stop_all).performClick();

@@ -10,10 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
+import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
@@ -73,6 +77,27 @@ public class RingtoneTest {
     }
 
     @Test
+    public void aFailedCopyOrARefusedInsertLeavesTheRingtoneAsItWas() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        allowWriteSettings(true);
+        ContentResolver resolver = activity.getContentResolver();
+        String previous = "content://media/internal/audio/media/7";
+        Settings.System.putString(resolver, Settings.System.RINGTONE, previous);
+
+        assertTrue(saved.mkdirs()); // a folder where the copy goes: the copy fails
+        requestRingtone();
+        assertTrue(shadowOf(resolver).getInsertStatements().isEmpty());
+
+        assertTrue(saved.delete());
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new RefusingMediaStore());
+        requestRingtone();
+        assertEquals(1, shadowOf(resolver).getInsertStatements().size());
+
+        assertEquals(previous, Settings.System.getString(resolver, Settings.System.RINGTONE));
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void withoutStorageTheDialogAsksAndNoSavesNothing() {
         requestRingtone();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -112,5 +137,15 @@ public class RingtoneTest {
         AppOpsManager appOps = (AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), activity.getPackageName(),
                 allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
+    }
+
+    /** A media store that takes no new row, as a device's may refuse a file that it holds already. */
+    private static final class RefusingMediaStore extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }

@@ -178,18 +178,18 @@ public class MainActivity extends BaseActivity implements TrackListener, Runnabl
 
         ContentResolver cr = getContentResolver();
 
-        try {
+        try (InputStream myInput = getBaseContext().getAssets().open("mp/" + str);
+             OutputStream myOutput = new FileOutputStream(sdCardFile)) {
             byte[] buffer = new byte[1024];
-            InputStream myInput = getBaseContext().getAssets().open("mp/" + str);
-            OutputStream myOutput = new FileOutputStream(sdCardFile);
             int length;
             // The loop copies in 1 KB chunks until read returns -1 at end of stream. A failure
-            // partway is swallowed and leaves a partial or empty file.
+            // ends the save, so a partial or empty file is neither registered nor set.
             while ((length = myInput.read(buffer)) != -1) {
                 myOutput.write(buffer, 0, length);
             }
-            myOutput.close();
         } catch (IOException e) {
+            Log.e("t==", e.toString());
+            return;
         }
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, sdCardFile.getAbsolutePath());
@@ -205,9 +205,11 @@ public class MainActivity extends BaseActivity implements TrackListener, Runnabl
 
         // getContentUriForPath chooses the internal or external audio table from the path.
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(sdCardFile.getAbsolutePath());
-        // insert can return null. The toString call below then throws, which is caught by the
-        // Throwable handler, and no ringtone is set.
+        // insert can return null, and then the ringtone is left as it is.
         Uri newUri = cr.insert(uri, values);
+        if (newUri == null) {
+            return;
+        }
         try {
             RingtoneManager.setActualDefaultRingtoneUri(MainActivity.this, RingtoneManager.TYPE_RINGTONE, newUri);
             // The ringtone is also written straight into system settings, next to the
@@ -340,7 +342,7 @@ public class MainActivity extends BaseActivity implements TrackListener, Runnabl
             } catch (Exception e) {
                 e.printStackTrace();
             }
-
+            descriptor.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -445,6 +447,7 @@ public class MainActivity extends BaseActivity implements TrackListener, Runnabl
                     long end = descriptor.getLength();
                     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                     mediaMetadataRetriever.setDataSource(descriptor.getFileDescriptor(), start, end);
+                    descriptor.close();
                     String durationStr = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     int millSecond = Integer.parseInt(durationStr);
                     Log.e("media_dur=", "" + millSecond);
@@ -598,10 +601,11 @@ public class MainActivity extends BaseActivity implements TrackListener, Runnabl
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     v.setPressed(true);
                     fastForward = true;
+                    seekStep = 0;
                     // The SeekRunnable reposts itself every 30 ms while the flag stays true, so
-                    // clearing the flag on ACTION_UP is what stops it.
+                    // clearing the flag on ACTION_UP or ACTION_CANCEL is what stops it.
                     seekForwardHandler.post(new SeekRunnable());
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     v.setPressed(false);
                     if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
                             && fastForward) {
@@ -622,8 +626,9 @@ public class MainActivity extends BaseActivity implements TrackListener, Runnabl
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     v.setPressed(true);
                     rewinding = true;
+                    seekStep = 0;
                     seekForwardHandler.post(new SeekRunnable());
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     v.setPressed(false);
                     if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
                             && rewinding) {
@@ -788,19 +793,21 @@ public class MainActivity extends BaseActivity implements TrackListener, Runnabl
 
     /**
      * This is the progress loop started by playTrack. Failures while reading the player restart
-     * playback, and an IllegalStateException retries the current index.
+     * playback on the main thread, and an IllegalStateException retries the current index.
      */
     @Override
     public void run() {
         int currentPosition;
         int total;
+        // The player that this thread reads. The main thread may stop or replace it meanwhile.
+        final MediaPlayer player = Playback.mediaPlayer;
         try {
             // If playTrack failed to prepare or start the player, this thread does nothing.
-            if (Playback.mediaPlayer == null || !Playback.mediaPlayer.isPlaying()) {
+            if (player == null || !player.isPlaying()) {
                 return;
             }
-            currentPosition = Playback.mediaPlayer.getCurrentPosition();
-            total = Playback.mediaPlayer.getDuration();
+            currentPosition = player.getCurrentPosition();
+            total = player.getDuration();
 
             progressPercent = (100 / (total / 1000));
 
@@ -809,11 +816,12 @@ public class MainActivity extends BaseActivity implements TrackListener, Runnabl
             // gives totalDuration 200 and progressPercent 0.5.
             progressPercent = 100 / ((double) totalDuration);
             // Runs on the worker thread started by playTrack and posts one UI update per pass. It
-            // exits once the player is null, has stopped playing, or has reached its duration.
-            while ((Playback.mediaPlayer != null)
-                    && (Playback.mediaPlayer.isPlaying() && ((currentPosition < total)))) {
+            // exits once its player is stopped or replaced, has stopped playing, or has reached its
+            // duration.
+            while ((player == Playback.mediaPlayer)
+                    && (player.isPlaying() && ((currentPosition < total)))) {
                 try {
-                    currentPosition = Playback.mediaPlayer.getCurrentPosition();
+                    currentPosition = player.getCurrentPosition();
                     // The anonymous Runnable can only capture an effectively final local, and
                     // currentPosition is reassigned on every pass.
                     final int position = currentPosition;
@@ -841,20 +849,36 @@ public class MainActivity extends BaseActivity implements TrackListener, Runnabl
                     Playback.stop();
 
                 } catch (Exception ee) {
-                    playTrack(0);
+                    restartOnUiThread(player, 0);
                     Log.e("eeeerrror==", ee.getMessage());
                 }
             }
         } catch (NullPointerException ee) {
-            playTrack(0);
+            restartOnUiThread(player, 0);
 
         } catch (IllegalStateException ee) {
-            playTrack(Playback.index);
+            restartOnUiThread(player, Playback.index);
             Log.e("illegal_errror==", ee.toString());
         } catch (Exception ee) {
-            playTrack(0);
+            restartOnUiThread(player, 0);
             Log.e("eeeerrrorlast==", ee.toString());
         }
+    }
+
+    /**
+     * The progress thread's restarts run on the main thread, which makes and releases the players,
+     * and only while the player that failed is still the current one: a player that the main
+     * thread has stopped or replaced meanwhile stays as the user left it.
+     */
+    void restartOnUiThread(final MediaPlayer failed, final int index) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (Playback.mediaPlayer == failed) {
+                    playTrack(index);
+                }
+            }
+        });
     }
 
     /**
@@ -868,7 +892,7 @@ public class MainActivity extends BaseActivity implements TrackListener, Runnabl
                 // holding the rewind button moves the position back, holding the forward button moves it ahead
                 if (rewinding) {
                     // The step grows by 50 ms on every 30 ms tick. For example, the third tick
-                    // jumps 150 ms. seekStep is never reset here.
+                    // jumps 150 ms. Each hold starts again from the first step.
                     seekStep += 50;
                     Playback.mediaPlayer.seekTo(Playback.mediaPlayer.getCurrentPosition() - seekStep);
                     seekForwardHandler.postDelayed(new SeekRunnable(), 30);
