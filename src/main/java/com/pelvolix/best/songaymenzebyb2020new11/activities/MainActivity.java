@@ -41,6 +41,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.kobakei.ratethisapp.RateThisApp;
 import com.skyfishjy.library.RippleBackground;
 import com.pelvolix.best.songaymenzebyb2020new11.R;
 import com.pelvolix.best.songaymenzebyb2020new11.music.model.MusicTrack;
@@ -407,22 +408,22 @@ public class MainActivity extends BaseActivity implements TrackListener, Runnabl
 
     void initDialogs() {
 
-        com.b.a.b.a(new com.b.a.b.b_2(2, 2));
-        com.b.a.b.a(this);
-        com.b.a.b.b(this);
-        com.b.a.b.a(new com.b.a.b.a() {
+        RateThisApp.init(new RateThisApp.Config(2, 2));
+        RateThisApp.onCreate(this);
+        RateThisApp.showRateDialogIfNeeded(this);
+        RateThisApp.setCallback(new RateThisApp.Callback() {
             @Override
-            public void a() {
+            public void onYesClicked() {
                 Toast.makeText(MainActivity.this, "Yes event", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void b() {
+            public void onNoClicked() {
                 Toast.makeText(MainActivity.this, "No event", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void c() {
+            public void onCancelClicked() {
                 Toast.makeText(MainActivity.this, "Cancel event", Toast.LENGTH_SHORT).show();
             }
         });

@@ -1,33 +1,34 @@
 /*
  * Stand-in for the rate-the-app prompt library, which no registry here serves, written from the
- * app's calls alone. a(b_2) sets the two thresholds, a(Context) counts a launch (kept in
- * SharedPreferences), b(Context) shows a yes / no / cancel dialog once a threshold is met, and
- * a(a) sets the callback that each answer runs. After yes or no the prompt is not shown again.
+ * app's calls. init(Config) sets the two thresholds, onCreate(Context) counts a launch (kept in
+ * SharedPreferences), showRateDialogIfNeeded(Context) shows a yes / no / cancel dialog once a
+ * threshold is met, and setCallback(Callback) sets what each answer runs. After yes or no the
+ * prompt is not shown again.
  */
-package com.b.a;
+package com.kobakei.ratethisapp;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
-public class b {
+public class RateThisApp {
 
-    /** What the prompt's answers run: a() on yes, b() on no, c() on cancel. */
-    public interface a {
-        void a();
+    /** What the prompt's answers run. */
+    public interface Callback {
+        void onYesClicked();
 
-        void b();
+        void onNoClicked();
 
-        void c();
+        void onCancelClicked();
     }
 
     /** The thresholds: days since the first launch, and launches. */
-    public static class b_2 {
+    public static class Config {
         final int installDays;
         final int launchTimes;
 
-        public b_2(int installDays, int launchTimes) {
+        public Config(int installDays, int launchTimes) {
             this.installDays = installDays;
             this.launchTimes = launchTimes;
         }
@@ -36,19 +37,19 @@ public class b {
     private static final String PREFS = "rate_prompt";
     private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
 
-    private static b_2 thresholds = new b_2(7, 10);
-    private static a callback;
+    private static Config thresholds = new Config(7, 10);
+    private static Callback callback;
 
-    public static void a(b_2 config) {
+    public static void init(Config config) {
         thresholds = config;
     }
 
-    public static void a(a listener) {
+    public static void setCallback(Callback listener) {
         callback = listener;
     }
 
     /** Records a launch, and the time of the first one. */
-    public static void a(Context context) {
+    public static void onCreate(Context context) {
         SharedPreferences prefs = prefs(context);
         prefs.edit()
                 .putLong("first_launch", prefs.getLong("first_launch", System.currentTimeMillis()))
@@ -57,7 +58,7 @@ public class b {
     }
 
     /** Shows the prompt when it is due: not yet answered, and either threshold reached. */
-    public static void b(final Context context) {
+    public static void showRateDialogIfNeeded(final Context context) {
         SharedPreferences prefs = prefs(context);
         long days = (System.currentTimeMillis() - prefs.getLong("first_launch", System.currentTimeMillis())) / DAY_MILLIS;
         if (prefs.getBoolean("answered", false)
@@ -71,20 +72,20 @@ public class b {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         answered(context);
-                        if (callback != null) callback.a();
+                        if (callback != null) callback.onYesClicked();
                     }
                 })
                 .setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         answered(context);
-                        if (callback != null) callback.b();
+                        if (callback != null) callback.onNoClicked();
                     }
                 })
                 .setNeutralButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (callback != null) callback.c();
+                        if (callback != null) callback.onCancelClicked();
                     }
                 })
                 .show();
