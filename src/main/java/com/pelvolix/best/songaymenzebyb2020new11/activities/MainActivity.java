@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity implements TrackListener, Runnabl
     ProgressView progressBar;
     ImageView forwardButton;
     ImageView previousButton;
-    private com.google.android.gms.ads.AdView topAdView;
+    private AdView topAdView;
 
     public int seekStep;
 
@@ -454,7 +454,7 @@ public class MainActivity extends BaseActivity implements TrackListener, Runnabl
                     Log.e("media_dur=", "" + millSecond);
                     mediaMetadataRetriever.release();
                     Playback.tracks.add(new MusicTrack(id,
-                            com.pelvolix.best.songaymenzebyb2020new11.R.drawable.album_cover_death_cab, trackFile, this.getString(R.string.artist_name), (millSecond / 1000)));
+                            R.drawable.album_cover_death_cab, trackFile, this.getString(R.string.artist_name), (millSecond / 1000)));
                     id++;
                     Log.e("file_name", trackFile);
                 }
@@ -472,8 +472,8 @@ public class MainActivity extends BaseActivity implements TrackListener, Runnabl
         setContentView(R.layout.content_list);
         items = new ArrayList<>();
         initDialogs();
-        topAdView = (AdView) findViewById(R.id.on_top_firest);
-        TextView textView = (TextView) findViewById(R.id.text_police);
+        topAdView = findViewById(R.id.on_top_firest);
+        TextView textView = findViewById(R.id.text_police);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -485,7 +485,7 @@ public class MainActivity extends BaseActivity implements TrackListener, Runnabl
                 }
             }
         });
-        TextView txtMore_centers = (TextView) findViewById(R.id.txtMore_centers);
+        TextView txtMore_centers = findViewById(R.id.txtMore_centers);
         txtMore_centers.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -495,7 +495,7 @@ public class MainActivity extends BaseActivity implements TrackListener, Runnabl
         });
         loadBannerAd(topAdView);
         categoryAdapter = new CategoryAdapter(this, CategorySource.getCategories());
-        categoryList = (RecyclerView) findViewById(R.id.recycl_ceatgoriz);
+        categoryList = findViewById(R.id.recycl_ceatgoriz);
         categoryList.setItemViewCacheSize(20);
         categoryList.setDrawingCacheEnabled(true);
         categoryList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_LOW);
@@ -503,16 +503,16 @@ public class MainActivity extends BaseActivity implements TrackListener, Runnabl
         categoryList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         categoryList.setAdapter(categoryAdapter);
 
-        ripple = (RippleBackground) findViewById(R.id.content_rible_main);
+        ripple = findViewById(R.id.content_rible_main);
         ripple.startRippleAnimation();
 
-        shareButton = (ImageView) findViewById(R.id.fab_share);
+        shareButton = findViewById(R.id.fab_share);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Playback.createAnimation(MainActivity.this).setInterpolator(Playback.interpolator);
                 view.startAnimation(Playback.createAnimation(MainActivity.this));
-                Intent share = new Intent(android.content.Intent.ACTION_SEND);
+                Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("text/plain");
                 String shareBody = getString(R.string.app_name) + "  https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName();
                 share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
@@ -521,21 +521,21 @@ public class MainActivity extends BaseActivity implements TrackListener, Runnabl
             }
         });
 
-        horizontalList = (RecyclerView) findViewById(R.id.recycl_horizontal);
+        horizontalList = findViewById(R.id.recycl_horizontal);
         horizontalList.setItemViewCacheSize(20);
         horizontalList.setDrawingCacheEnabled(true);
         horizontalList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_LOW);
         horizontalList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        cyclePager = (HorizontalInfiniteCycleViewPager) findViewById(R.id.hicvp);
+        cyclePager = findViewById(R.id.hicvp);
         byte[] bytes = new byte[1024 * 200];
         new Random().nextBytes(bytes);
-        stopButton = (ImageView) findViewById(R.id.stop_all);
-        forwardButton = (ImageView) findViewById(R.id.forward_main);
-        rewindButton = (ImageView) findViewById(R.id.rewind_main);
-        nextButton = (ImageView) findViewById(R.id.next_main);
-        previousButton = (ImageView) findViewById(R.id.previous_main);
-        nextButton = (ImageView) findViewById(R.id.next_main);
-        previousButton = (ImageView) findViewById(R.id.previous_main);
+        stopButton = findViewById(R.id.stop_all);
+        forwardButton = findViewById(R.id.forward_main);
+        rewindButton = findViewById(R.id.rewind_main);
+        nextButton = findViewById(R.id.next_main);
+        previousButton = findViewById(R.id.previous_main);
+        nextButton = findViewById(R.id.next_main);
+        previousButton = findViewById(R.id.previous_main);
 
         Playback.setupPlayback();
         stopButton.setOnClickListener((new View.OnClickListener() {
@@ -669,11 +669,11 @@ public class MainActivity extends BaseActivity implements TrackListener, Runnabl
         durationView = findViewById(R.id.duration);
         progressContainer = findViewById(R.id.progress);
         fabView = findViewById(R.id.fab);
-        paneAnchor = (LinearLayout) findViewById(R.id.pane_anchor);
-        progressPane = (LinearLayout) findViewById(R.id.linerprogresstimemain);
-        timeText = (TextView) findViewById(R.id.time);
-        progressBar = (ProgressView) findViewById(R.id.progress);
-        durationText = (TextView) findViewById(R.id.duration);
+        paneAnchor = findViewById(R.id.pane_anchor);
+        progressPane = findViewById(R.id.linerprogresstimemain);
+        timeText = findViewById(R.id.time);
+        progressBar = findViewById(R.id.progress);
+        durationText = findViewById(R.id.duration);
 
         ArrayList<MusicTrack> localTracks = new ArrayList<>();
         // loadTracks clears and refills the shared Playback.tracks and returns that same list. The
@@ -686,10 +686,10 @@ public class MainActivity extends BaseActivity implements TrackListener, Runnabl
         // same list that the playback indices point into.
         trackAdapter = new TrackListAdapter(loadTracks(), this.getBaseContext(), this);
 
-        artistText = (TextView) findViewById(R.id.txt_arstist_name);
-        trackText = (TextView) findViewById(R.id.txt_track_name);
+        artistText = findViewById(R.id.txt_arstist_name);
+        trackText = findViewById(R.id.txt_track_name);
 
-        tracksList = (RecyclerView) findViewById(R.id.tracks);
+        tracksList = findViewById(R.id.tracks);
         tracksList.setNestedScrollingEnabled(false);
         assert tracksList != null;
         tracksList.setLayoutManager(new LinearLayoutManager(this));
@@ -739,7 +739,7 @@ public class MainActivity extends BaseActivity implements TrackListener, Runnabl
                         // The dialog is automatically dismissed when a dialog button is clicked.
                         .setPositiveButton("ok", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                ActivityCompat.requestPermissions(MainActivity.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                                ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 
                             }
                         })
