@@ -312,9 +312,7 @@ public class MainActivity extends BaseActivity implements TrackListener, Runnabl
             // offset. openFd only works for assets stored uncompressed.
             AssetFileDescriptor descriptor = getAssets().openFd("mp/" + Playback.tracks.get(index).getFileName());
             long start = descriptor.getStartOffset();
-            // The third argument to setDataSource is a length, not an end offset, despite the name
-            // of this variable.
-            long end = descriptor.getLength();
+            long length = descriptor.getLength();
             try {
                 if (Playback.mediaPlayer == null) {
                     Playback.mediaPlayer = new MediaPlayer();
@@ -331,7 +329,7 @@ public class MainActivity extends BaseActivity implements TrackListener, Runnabl
                 }
                 // setDataSource only succeeds on an idle player. An IllegalStateException here
                 // lands in the catch below, and nothing plays.
-                Playback.mediaPlayer.setDataSource(descriptor.getFileDescriptor(), start, end);
+                Playback.mediaPlayer.setDataSource(descriptor.getFileDescriptor(), start, length);
                 // prepare() is synchronous and blocks the calling thread until the asset is ready
                 // to play.
                 Playback.mediaPlayer.prepare();
@@ -400,8 +398,8 @@ public class MainActivity extends BaseActivity implements TrackListener, Runnabl
 
     public void startRestoreThread() {
         try {
-            Thread adThread = new Thread(restoreRunnable);
-            adThread.start();
+            Thread restoreThread = new Thread(restoreRunnable);
+            restoreThread.start();
         } catch (Exception ignored) {
         }
     }
@@ -445,9 +443,9 @@ public class MainActivity extends BaseActivity implements TrackListener, Runnabl
                 for (String trackFile : trackList) {
                     AssetFileDescriptor descriptor = getAssets().openFd("mp/" + trackFile);
                     long start = descriptor.getStartOffset();
-                    long end = descriptor.getLength();
+                    long length = descriptor.getLength();
                     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                    mediaMetadataRetriever.setDataSource(descriptor.getFileDescriptor(), start, end);
+                    mediaMetadataRetriever.setDataSource(descriptor.getFileDescriptor(), start, length);
                     descriptor.close();
                     String durationStr = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     int millSecond = Integer.parseInt(durationStr);
@@ -605,7 +603,7 @@ public class MainActivity extends BaseActivity implements TrackListener, Runnabl
                     seekStep = 0;
                     // The SeekRunnable reposts itself every 30 ms while the flag stays true, so
                     // clearing the flag on ACTION_UP or ACTION_CANCEL is what stops it.
-                    seekForwardHandler.post(new SeekRunnable());
+                    seekHandler.post(new SeekRunnable());
                 } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     v.setPressed(false);
                     if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
@@ -628,7 +626,7 @@ public class MainActivity extends BaseActivity implements TrackListener, Runnabl
                     v.setPressed(true);
                     rewinding = true;
                     seekStep = 0;
-                    seekForwardHandler.post(new SeekRunnable());
+                    seekHandler.post(new SeekRunnable());
                 } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     v.setPressed(false);
                     if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
@@ -653,8 +651,8 @@ public class MainActivity extends BaseActivity implements TrackListener, Runnabl
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
-                    AdRequest bannerAd = new AdRequest.Builder().build();
-                    adInterstitial.loadAd(bannerAd);
+                    AdRequest interstitialRequest = new AdRequest.Builder().build();
+                    adInterstitial.loadAd(interstitialRequest);
                 }
 
                 @Override
@@ -896,11 +894,11 @@ public class MainActivity extends BaseActivity implements TrackListener, Runnabl
                     // jumps 150 ms. Each hold starts again from the first step.
                     seekStep += 50;
                     Playback.mediaPlayer.seekTo(Playback.mediaPlayer.getCurrentPosition() - seekStep);
-                    seekForwardHandler.postDelayed(new SeekRunnable(), 30);
+                    seekHandler.postDelayed(new SeekRunnable(), 30);
                 } else if (fastForward) {
                     seekStep += 50;
                     Playback.mediaPlayer.seekTo(Playback.mediaPlayer.getCurrentPosition() + seekStep);
-                    seekForwardHandler.postDelayed(new SeekRunnable(), 30);
+                    seekHandler.postDelayed(new SeekRunnable(), 30);
                 }
             } catch (Exception ignored) {
             }
@@ -911,6 +909,6 @@ public class MainActivity extends BaseActivity implements TrackListener, Runnabl
      * A Handler created without a Looper binds to the constructing thread's looper. The activity
      * is built on the main thread, so SeekRunnable runs on the UI thread.
      */
-    private Handler seekForwardHandler = new Handler();
+    private Handler seekHandler = new Handler();
     private Handler handler = new Handler();
 }
