@@ -56,7 +56,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 public class MainActivity extends BaseActivity implements TrackListener, Runnable {
 
@@ -174,8 +173,7 @@ public class MainActivity extends BaseActivity implements TrackListener, Runnabl
             file.mkdirs();
         }
         String audioPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/myRingtonFolder/Audio/";
-        File sdCardFile = null;
-        sdCardFile = new File(audioPath + "/", str);
+        File sdCardFile = new File(audioPath + "/", str);
 
         ContentResolver cr = getContentResolver();
 
@@ -525,13 +523,9 @@ public class MainActivity extends BaseActivity implements TrackListener, Runnabl
         horizontalList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_LOW);
         horizontalList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         cyclePager = findViewById(R.id.hicvp);
-        byte[] bytes = new byte[1024 * 200];
-        new Random().nextBytes(bytes);
         stopButton = findViewById(R.id.stop_all);
         forwardButton = findViewById(R.id.forward_main);
         rewindButton = findViewById(R.id.rewind_main);
-        nextButton = findViewById(R.id.next_main);
-        previousButton = findViewById(R.id.previous_main);
         nextButton = findViewById(R.id.next_main);
         previousButton = findViewById(R.id.previous_main);
 
@@ -881,8 +875,7 @@ public class MainActivity extends BaseActivity implements TrackListener, Runnabl
     }
 
     /**
-     * This runnable reposts itself while one of the seek flags is set. The existing comment
-     * explains the direction each button seeks.
+     * This runnable reposts itself every 30 ms while one of the seek flags is set.
      */
     class SeekRunnable implements Runnable {
         @Override
