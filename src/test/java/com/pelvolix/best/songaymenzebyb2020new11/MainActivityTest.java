@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** The main screen's start and its playback jobs, driven as a user drives them. */
+/** The main screen's start and its playback controls, driven as a user drives them. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -41,7 +41,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
-/** Job 7: a row's ringtone control sets that track as the phone's ringtone. */
+/** A row's ringtone control sets that track as the phone's ringtone. */
 @RunWith(RobolectricTestRunner.class)
 public class RingtoneTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Jobs 8 to 12: More, share, privacy policy, the rate prompt and the ads. */
+/** The More screen, share, privacy policy, the rate prompt and the ads. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
