@@ -3,6 +3,11 @@ package com.pelvolix.best.songaymenzebyb2020new11;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
+import android.os.Looper;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -36,6 +41,27 @@ public final class HostMedia {
                 ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
                 ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(millis, 0));
             }
+        }
+    }
+
+    /**
+     * A device's player takes time to report its position; Robolectric's answers at once, so the
+     * app's progress thread, which posts one update per read, could flood the main thread faster
+     * than it drains. Off the main thread, a read here takes a millisecond of real time.
+     */
+    @Implements(MediaPlayer.class)
+    public static class DevicePlayer extends ShadowMediaPlayer {
+        @Implementation
+        @Override
+        protected int getCurrentPosition() {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                try {
+                    Thread.sleep(1);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            return super.getCurrentPosition();
         }
     }
 }
